@@ -1,0 +1,42 @@
+package app.feed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.plyerabc.dentro.R;
+
+import model.VideoItem;
+
+/**
+ * Shows a still image and has no player view. It extends BaseViewHolder directly and keeps the
+ * hooks that do nothing.
+ */
+public final class ImageItemViewHolder extends app.feed.BaseViewHolder {
+
+    private final ImageView imageView;
+
+    public ImageItemViewHolder(ViewGroup parent) {
+        super(inflateItem(parent));
+        this.imageView = (ImageView) itemView.findViewById(R.id.image);
+    }
+
+    /**
+     * attachToRoot is false because the RecyclerView adds the item view itself.
+     */
+    private static final View inflateItem(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_layout, parent, false);
+        return view;
+    }
+
+    /**
+     * Glide ties the load to itemView, so the request follows that view's lifecycle.
+     */
+    @Override
+    public void bind(VideoItem video) {
+        ((RequestBuilder) Glide.with(this.itemView).r(video.getImageUrl()).h(R.mipmap.ic_launcher)).into(this.imageView);
+    }
+}

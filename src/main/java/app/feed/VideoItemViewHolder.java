@@ -1,0 +1,205 @@
+package app.feed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.plyerabc.dentro.R;
+
+import model.VideoItem;
+
+import player.PlayerEventListener;
+import player.VideoPlayerController;
+
+import w9.c_2;
+
+/**
+ * A feed item with a player view. Clicks and playback callbacks are forwarded to the interactor
+ * with the current video's id.
+ */
+public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
+
+    private final VideoActionBridge interactor;
+    private final VideoPlayerController playerController;
+    private final ViewGroup rootView;
+    private final ImageView playIcon;
+    private final ImageView likeButton;
+    private final TextView likesCount;
+    private final ImageView dislikeButton;
+    private final ImageView shareButton;
+    private final TextView authorText;
+    private final TextView descriptionText;
+    private final ProgressBar progressBar;
+    private final LottieAnimationView fingerAnimation;
+    private final PlayerView playerView;
+    private final PlayerEventListener playerListener;
+    private final y9.f_2 randomLikes;
+    private VideoItem currentVideo;
+
+    public VideoItemViewHolder(ViewGroup parent, VideoActionBridge viewHolderInteractor, VideoPlayerController videoPlayerController) {
+        super(inflateItem(parent));
+        interactor = viewHolderInteractor;
+        playerController = videoPlayerController;
+        rootView = (ViewGroup) itemView.findViewById(R.id.root_view);
+        playIcon = (ImageView) itemView.findViewById(R.id.im_play);
+        likeButton = (ImageView) itemView.findViewById(R.id.btn_likes);
+        likesCount = (TextView) itemView.findViewById(R.id.tv_likes);
+        dislikeButton = (ImageView) itemView.findViewById(R.id.btn_dislike);
+        shareButton = (ImageView) itemView.findViewById(R.id.btn_share);
+        authorText = (TextView) itemView.findViewById(R.id.tv_author);
+        descriptionText = (TextView) itemView.findViewById(R.id.tv_description);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+        fingerAnimation = (LottieAnimationView) itemView.findViewById(R.id.finger_view);
+        playerView = (PlayerView) itemView.findViewById(R.id.player_view);
+        playerListener = new PlayerEventListener(this);
+        // The click handlers read currentVideo, which only bind() sets, so bind() must run before
+        // any click.
+        setClickListeners();
+        randomLikes = new y9.f_2(1, 9);
+    }
+
+    private static final View inflateItem(ViewGroup parent) {
+        // attachToRoot is false because the RecyclerView adds the item view itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_layout, parent, false);
+        return view;
+    }
+
+    private final void bindVideo(VideoItem video) {
+        likeButton.setActivated(video.isLiked());
+        likesCount.setText(formatLikes(video));
+        authorText.setText(video.getAuthor());
+        descriptionText.setText(video.getDescription());
+        // Both are hidden on every bind so a reused holder doesn't show the previous item's state.
+        playIcon.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    private final void attachPlayer(VideoItem video) {
+        playerListener.setVideoUrl(video.getVideoUrl());
+        playerController.attach(m(), playerListener);
+    }
+
+    // Cuts long counts to four characters, makes up a count for short ones and replaces zeros with random digits.
+    private final String formatLikes(VideoItem videoItem) {
+        // Counts longer than five characters keep the first four: "1203456" becomes "1203" before
+        // its zero is replaced. Counts of three to five characters are kept as they are.
+        if (videoItem.getLikes().length() > 5) {
+            String substring = videoItem.getLikes().substring(0, 4);
+            // The item itself is rewritten. A second call on the same item finds four characters
+            // and no zeros, so rebinding shows the same text.
+            videoItem.setLikes(substring);
+        } else if (videoItem.getLikes().length() < 3) {
+            videoItem.setLikes(String.valueOf(y9.g_2.i(y9.g_2.k(1982, 10000), c_2.a)));
+        }
+        while (ba.g_2.H(videoItem.getLikes(), "0", false, 2, null)) {
+            videoItem.setLikes(ba.g_2.y(videoItem.getLikes(), "0", String.valueOf(y9.g_2.i(randomLikes, c_2.a)), false, 4, null));
+        }
+        // "K" is appended to every result, including counts made up above.
+        return videoItem.getLikes() + "K";
+    }
+
+    private final void setClickListeners() {
+        rootView.setOnClickListener(view -> onRootClick(this, view));
+        likeButton.setOnClickListener(view -> onLikeClick(this, view));
+        dislikeButton.setOnClickListener(view -> onDislikeClick(this, view));
+        shareButton.setOnClickListener(view -> onShareClick(this, view));
+    }
+
+    @Override
+    public void bind(VideoItem video) {
+        currentVideo = video;
+        bindVideo(video);
+        attachPlayer(video);
+    }
+
+    @Override
+    public void onDetached() {
+        // Hides the hint animation when the holder is detached. loadVideo() shows it again only
+        // for items not yet hinted.
+        fingerAnimation.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onRecycled() {
+        // Pairs with the playerController.attach call in bind().
+        playerController.release(m());
+    }
+
+    @Override
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showPlayIcon() {
+        playIcon.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideProgress() {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void hidePlayIcon() {
+        playIcon.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void loadVideo() {
+        // The hint and the open and save calls happen once per item, because the flag is stored on
+        // the VideoItem and set here.
+        if (!currentVideo.isHintShown()) {
+            fingerAnimation.setVisibility(View.VISIBLE);
+            currentVideo.setHintShown(true);
+            interactor.openVideo(currentVideo.getId());
+            interactor.saveVideo(currentVideo.getId());
+        }
+    }
+
+    @Override
+    public void onStopPlayback() {
+        interactor.unlikeVideo(currentVideo.getId());
+    }
+
+    @Override
+    public void onStartPlayback() {
+        interactor.startVideo(currentVideo.getId());
+    }
+
+    @Override
+    public PlayerView getPlayerView() {
+        return playerView;
+    }
+
+    private static final void onRootClick(VideoItemViewHolder holder, View view) {
+        holder.interactor.seekPlayer(holder.m());
+    }
+
+    private static final void onLikeClick(VideoItemViewHolder holder, View view) {
+        // The new state is taken from the button, not the item, so the button and the item match
+        // after the toggle.
+        holder.currentVideo.setLiked(!holder.likeButton.isActivated());
+        holder.likeButton.setActivated(holder.currentVideo.isLiked());
+        boolean liked = holder.currentVideo.isLiked();
+        if (!liked) {
+            holder.interactor.undislikeVideo(holder.currentVideo.getId());
+        } else {
+            holder.interactor.dislikeVideo(holder.currentVideo.getId());
+        }
+    }
+
+    private static final void onDislikeClick(VideoItemViewHolder holder, View view) {
+        holder.interactor.skipVideo(holder.currentVideo.getId());
+    }
+
+    private static final void onShareClick(VideoItemViewHolder holder, View view) {
+        holder.interactor.shareVideo(holder.currentVideo.getId(), holder.currentVideo.getShareUrl());
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.network;
+
+import app.session.AppSession;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class AppHeadersInterceptor implements Interceptor {
+    private final AppSession app;
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) {
+        // Every request is rebuilt with keep-alive and the session's user agent before it
+        // continues down the chain.
+        Request request = chain.c().i().b("Connection", "keep-alive").b("User-Agent", this.app.userAgent()).a();
+        return chain.proceed(request);
+    }
+
+    public AppHeadersInterceptor(AppSession app) {
+        this.app = app;
+    }
+}

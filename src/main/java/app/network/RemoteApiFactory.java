@@ -1,0 +1,29 @@
+package app.network;
+
+import app.session.AppSession;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * This is a singleton, and each create call builds a new OkHttpClient bound to the given session.
+ */
+public final class RemoteApiFactory {
+    public static final RemoteApiFactory INSTANCE = new RemoteApiFactory();
+
+    private RemoteApiFactory() {}
+
+    private final OkHttpClient createOkHttp(AppSession app) {
+        OkHttpClient.Builder builder = new OkHttpClient().x().e(true).f(true);
+        TimeUnit unit = TimeUnit.SECONDS;
+        // The app headers interceptor is added before the logging interceptor, and logging is set
+        // to NONE.
+        return builder.K(15L, unit).d(15L, unit).a(new AppHeadersInterceptor(app)).a(new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.NONE)).b();
+    }
+
+    public final RemoteApi create(AppSession app) {
+        return new HttpRemoteApi(app, createOkHttp(app));
+    }
+}

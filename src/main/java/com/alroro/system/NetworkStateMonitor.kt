@@ -1,0 +1,67 @@
+package com.alroro.system
+
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkRequest
+import android.os.Build
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import app.splash.ControlActivity
+
+class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObserver {
+
+    /**
+     * "connectivity" is the Context.CONNECTIVITY_SERVICE name.
+     */
+    private val connectivityManager = activity.getSystemService("connectivity") as ConnectivityManager
+
+    init {
+        activity.lifecycle.addObserver(this)
+    }
+
+    // Reports connectivity changes back to the activity on its UI thread.
+    private val networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            activity.runOnUiThread {
+                activity.checkConnectivity()
+            }
+        }
+
+        override fun onLost(network: Network) {
+            activity.runOnUiThread {
+                activity.checkConnectivity()
+                // Losing a network also queries playback state, not just connectivity.
+                activity.getPlaybackState()
+            }
+        }
+    }
+
+    val isNetworkAvailable: Boolean
+        get() {
+            val activeNetworkInfo = connectivityManager.activeNetworkInfo
+            // A network that is still connecting already counts as available.
+            return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting
+        }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun register() {
+        // From API 24 only the default network is tracked; below, the empty request matches every
+        // network, so onLost can fire while another network remains.
+        if (Build.VERSION.SDK_INT >= 24) {
+            connectivityManager.registerDefaultNetworkCallback(networkCallback)
+        } else {
+            connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
+        }
+    }
+
+    /**
+     * Paired with ON_START so the callback is registered at most once per start.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun unregister() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+}
