@@ -1,9 +1,13 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package handler
 
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
 
 /** Dispatcher bound to the main looper, or null if it could not be created. */
 @JvmField

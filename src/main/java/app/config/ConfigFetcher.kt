@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.ConfigData
 import prefs.SdkPrefs
-import session.AppSession
+import app.session.AppSession
 
 class ConfigFetcher(
     private val app: AppSession,

@@ -37,6 +37,6 @@ public final class ImageItemViewHolder extends app.feed.BaseViewHolder {
      */
     @Override
     public void bind(VideoItem video) {
-        ((RequestBuilder) Glide.with(this.itemView).r(video.getImageUrl()).h(R.mipmap.ic_launcher)).into(this.imageView);
+        ((RequestBuilder) Glide.with(this.itemView).load(video.getImageUrl()).placeholder(R.mipmap.ic_launcher)).into(this.imageView);
     }
 }

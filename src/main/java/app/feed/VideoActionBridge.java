@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.player.VideoPlayerController;
 import app.splash.BaseVideoFragment;
-import app.viewmodel.InteractViewModel;
+import app.content.InteractViewModel;
 
 /**
  * Routes holder actions to the fragment. Each getter asks the fragment again on every call, so

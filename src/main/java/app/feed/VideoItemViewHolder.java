@@ -13,10 +13,8 @@ import com.plyerabc.dentro.R;
 
 import model.VideoItem;
 
-import player.PlayerEventListener;
-import player.VideoPlayerController;
-
-import w9.c_2;
+import app.player.PlayerListener;
+import app.player.VideoPlayerController;
 
 /**
  * A feed item with a player view. Clicks and playback callbacks are forwarded to the interactor
@@ -37,8 +35,8 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     private final ProgressBar progressBar;
     private final LottieAnimationView fingerAnimation;
     private final PlayerView playerView;
-    private final PlayerEventListener playerListener;
-    private final y9.f_2 randomLikes;
+    private final PlayerListener playerListener;
+    private final kotlin.ranges.IntRange randomLikes;
     private VideoItem currentVideo;
 
     public VideoItemViewHolder(ViewGroup parent, VideoActionBridge viewHolderInteractor, VideoPlayerController videoPlayerController) {
@@ -56,11 +54,11 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
         progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
         fingerAnimation = (LottieAnimationView) itemView.findViewById(R.id.finger_view);
         playerView = (PlayerView) itemView.findViewById(R.id.player_view);
-        playerListener = new PlayerEventListener(this);
+        playerListener = new PlayerListener(this);
         // The click handlers read currentVideo, which only bind() sets, so bind() must run before
         // any click.
         setClickListeners();
-        randomLikes = new y9.f_2(1, 9);
+        randomLikes = new kotlin.ranges.IntRange(1, 9);
     }
 
     private static final View inflateItem(ViewGroup parent) {
@@ -80,8 +78,8 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     }
 
     private final void attachPlayer(VideoItem video) {
-        playerListener.setVideoUrl(video.getVideoUrl());
-        playerController.attach(m(), playerListener);
+        playerListener.setVideoUrl(video.getUrl());
+        playerController.attach(getAdapterPosition(), playerListener);
     }
 
     // Cuts long counts to four characters, makes up a count for short ones and replaces zeros with random digits.
@@ -94,10 +92,10 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
             // and no zeros, so rebinding shows the same text.
             videoItem.setLikes(substring);
         } else if (videoItem.getLikes().length() < 3) {
-            videoItem.setLikes(String.valueOf(y9.g_2.i(y9.g_2.k(1982, 10000), c_2.a)));
+            videoItem.setLikes(String.valueOf(kotlin.ranges.RangesKt.random(kotlin.ranges.RangesKt.until(1982, 10000), kotlin.random.Random.Default)));
         }
-        while (ba.g_2.H(videoItem.getLikes(), "0", false, 2, null)) {
-            videoItem.setLikes(ba.g_2.y(videoItem.getLikes(), "0", String.valueOf(y9.g_2.i(randomLikes, c_2.a)), false, 4, null));
+        while (kotlin.text.StringsKt.startsWith(videoItem.getLikes(), "0", false)) {
+            videoItem.setLikes(kotlin.text.StringsKt.replace(videoItem.getLikes(), "0", String.valueOf(kotlin.ranges.RangesKt.random(randomLikes, kotlin.random.Random.Default)), false));
         }
         // "K" is appended to every result, including counts made up above.
         return videoItem.getLikes() + "K";
@@ -127,7 +125,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     @Override
     public void onRecycled() {
         // Pairs with the playerController.attach call in bind().
-        playerController.release(m());
+        playerController.detach(getAdapterPosition());
     }
 
     @Override
@@ -154,9 +152,9 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     public void loadVideo() {
         // The hint and the open and save calls happen once per item, because the flag is stored on
         // the VideoItem and set here.
-        if (!currentVideo.isHintShown()) {
+        if (!currentVideo.isReported()) {
             fingerAnimation.setVisibility(View.VISIBLE);
-            currentVideo.setHintShown(true);
+            currentVideo.setReported(true);
             interactor.openVideo(currentVideo.getId());
             interactor.saveVideo(currentVideo.getId());
         }
@@ -169,7 +167,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
 
     @Override
     public void onStartPlayback() {
-        interactor.startVideo(currentVideo.getId());
+        interactor.likeVideo(currentVideo.getId());
     }
 
     @Override
@@ -178,7 +176,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     }
 
     private static final void onRootClick(VideoItemViewHolder holder, View view) {
-        holder.interactor.seekPlayer(holder.m());
+        holder.interactor.seekPlayer(holder.getAdapterPosition());
     }
 
     private static final void onLikeClick(VideoItemViewHolder holder, View view) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.plyerabc.dentro.R;
 
-import app.model.VideoItem;
+import model.VideoItem;
 import app.player.PlayerListener;
 import app.player.VideoPlayerController;
 import app.session.AppSession;
@@ -180,7 +180,7 @@ public final class VideoViewHolder extends PlayableViewHolder {
     }
 
     @Override
-    public void onLikeVideo() {
+    public void onStartPlayback() {
         viewHolderInteractor.likeVideo(video.getId());
     }
 

@@ -25,11 +25,11 @@ public final class HttpRemoteApi implements RemoteApi {
     private final OkHttpClient okHttp;
 
     @Override
-    public Object sendEvent(String key, String value, Continuation<? super String> continuation) {
+    public Object sendEvent(String key, String value, Continuation<? super String> continuation) throws Exception {
         // Each parameter starts with '&' because buildUrl already opens the query with '?kkid='.
         String builder = new StringBuilder().append("&key=").append(key).append("&value=").append(value).toString();
-        ResponseBody body = this.okHttp.newCall(buildEventRequest(builder)).d().a();
-        String it = body != null ? body.E() : null;
+        ResponseBody body = this.okHttp.newCall(buildEventRequest(builder)).execute().body();
+        String it = body != null ? body.string() : null;
         // A missing body fails here with a NullPointerException instead of returning null to the
         // caller.
         Intrinsics.checkNotNull(it);
@@ -37,11 +37,11 @@ public final class HttpRemoteApi implements RemoteApi {
     }
 
     @Override
-    public Object fetchPage(String last, String limit, Continuation<? super Page> continuation) {
+    public Object fetchPage(String last, String limit, Continuation<? super Page> continuation) throws Exception {
         // The session hash comes after the paging parameters, so the signed string covers it too.
         String builder = new StringBuilder().append("&last=").append(last).append("&limit=").append(limit).append("&hash=").append(this.app.hash()).toString();
-        ResponseBody body = this.okHttp.newCall(buildListRequest(builder)).d().a();
-        String it = body != null ? body.E() : null;
+        ResponseBody body = this.okHttp.newCall(buildListRequest(builder)).execute().body();
+        String it = body != null ? body.string() : null;
         Intrinsics.checkNotNull(it);
         // Gson throws if the body is not valid JSON for Page.
         Object it2 = this.gson.fromJson(it, Page.class);
@@ -49,10 +49,10 @@ public final class HttpRemoteApi implements RemoteApi {
     }
 
     @Override
-    public Object openSession(Continuation<? super String> continuation) {
+    public Object openSession(Continuation<? super String> continuation) throws Exception {
         Request requestOpen = buildOpenRequest();
-        ResponseBody body = this.okHttp.newCall(requestOpen).d().a();
-        String it = body != null ? body.E() : null;
+        ResponseBody body = this.okHttp.newCall(requestOpen).execute().body();
+        String it = body != null ? body.string() : null;
         Intrinsics.checkNotNull(it);
         return it;
     }
@@ -60,7 +60,7 @@ public final class HttpRemoteApi implements RemoteApi {
     public HttpRemoteApi(AppSession app, OkHttpClient okHttp) {
         this.app = app;
         this.okHttp = okHttp;
-        Gson create = new GsonBuilder().c().b();
+        Gson create = new GsonBuilder().setLenient().create();
         this.gson = create;
     }
 
@@ -87,6 +87,6 @@ public final class HttpRemoteApi implements RemoteApi {
     }
 
     private final Request buildRequest(String url) {
-        return new Request.Builder().g(url).a();
+        return new Request.Builder().url(url).build();
     }
 }

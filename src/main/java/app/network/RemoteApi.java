@@ -9,9 +9,9 @@ import kotlin.coroutines.Continuation;
  * suspend-function shape.
  */
 public interface RemoteApi {
-    Object fetchPage(String last, String limit, Continuation<? super Page> continuation);
+    Object fetchPage(String last, String limit, Continuation<? super Page> continuation) throws Exception;
 
-    Object openSession(Continuation<? super String> continuation);
+    Object openSession(Continuation<? super String> continuation) throws Exception;
 
-    Object sendEvent(String key, String value, Continuation<? super String> continuation);
+    Object sendEvent(String key, String value, Continuation<? super String> continuation) throws Exception;
 }

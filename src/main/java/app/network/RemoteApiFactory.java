@@ -16,11 +16,11 @@ public final class RemoteApiFactory {
     private RemoteApiFactory() {}
 
     private final OkHttpClient createOkHttp(AppSession app) {
-        OkHttpClient.Builder builder = new OkHttpClient().x().e(true).f(true);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().followRedirects(true).followSslRedirects(true);
         TimeUnit unit = TimeUnit.SECONDS;
         // The app headers interceptor is added before the logging interceptor, and logging is set
         // to NONE.
-        return builder.K(15L, unit).d(15L, unit).a(new AppHeadersInterceptor(app)).a(new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.NONE)).b();
+        return builder.readTimeout(15L, unit).connectTimeout(15L, unit).addInterceptor(new AppHeadersInterceptor(app)).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build();
     }
 
     public final RemoteApi create(AppSession app) {

@@ -12,9 +12,9 @@ import app.content.ContentViewModel
 import app.content.InteractViewModel
 import app.feed.VideoActionBridge
 import app.feed.VideoAdapter
-import app.feed.VideoItem
+import model.VideoItem
 import app.feed.VideoPageCallback
-import app.feed.VideoPlayerController
+import app.player.VideoPlayerController
 import app.session.AppSession
 import com.plyerabc.dentro.R
 

@@ -3,7 +3,7 @@ package app.work;
 import android.os.Build;
 
 import androidx.work.ListenableWorker;
-import androidx.work.b_2;
+import androidx.work.Data;
 
 import app.work.spec.WorkSpec;
 
@@ -82,7 +82,7 @@ public abstract class BaseWorkRequest {
             throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
         }
 
-        public final B setInputData(b_2 inputData) {
+        public final B setInputData(Data inputData) {
             this.workSpec.input = inputData;
             return getThis();
         }

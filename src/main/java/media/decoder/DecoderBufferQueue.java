@@ -1,22 +1,24 @@
 package media.decoder;
 
-import i5.i_2;
-import i5.j_2;
-import i5.n_2;
-import i5.o_2;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
 
-import v5.w0_2;
-
 /**
- * Pools ten input and two output buffers. Inputs queued by e() are handed to decodeInputBuffer in
- * c() once their field e is at or below the position set by b().
+ * Pools ten input and two output buffers. Inputs queued by queueInputBuffer() are handed to
+ * decodeInputBuffer in dequeueOutputBuffer() once their timeUs is at or below the position set by
+ * setPositionUs().
  */
-abstract class DecoderBufferQueue implements j_2 {
+abstract class DecoderBufferQueue implements SubtitleDecoder {
     private final ArrayDeque<ScheduledBuffer> freeInputBuffers;
-    private final ArrayDeque<o_2> freeOutputBuffers;
+    private final ArrayDeque<SubtitleOutputBuffer> freeOutputBuffers;
     private final PriorityQueue<ScheduledBuffer> scheduledBuffers;
 
     private long sequence;
@@ -25,33 +27,33 @@ abstract class DecoderBufferQueue implements j_2 {
 
     public DecoderBufferQueue() {
         freeInputBuffers = new ArrayDeque<>();
-        // The pool size caps how many inputs can be out or queued at once. d() returns null when
-        // all ten are in use.
+        // The pool size caps how many inputs can be out or queued at once. dequeueInputBuffer()
+        // returns null when all ten are in use.
         for (int i = 0; i < 10; i++) {
             freeInputBuffers.add(new ScheduledBuffer());
         }
         freeOutputBuffers = new ArrayDeque<>();
-        // Only two outputs can be held at once. c() returns null until one is handed back through
-        // o().
+        // Only two outputs can be held at once. dequeueOutputBuffer() returns null until one is
+        // handed back through release().
         for (int i = 0; i < 2; i++) {
-            // Calling o() on a ReleasableBuffer runs releaseOutputBuffer, which resets it and puts
-            // it back in this pool.
+            // Calling release() on a ReleasableBuffer runs releaseOutputBuffer, which resets it and
+            // puts it back in this pool.
             freeOutputBuffers.add(new ReleasableBuffer(this::releaseOutputBuffer));
         }
         scheduledBuffers = new PriorityQueue<>();
     }
 
     @Override
-    public void a() {
+    public void release() {
 
     }
 
     @Override
-    public void b(long l) {
+    public void setPositionUs(long l) {
         positionUs = l;
     }
 
-    protected abstract i_2 getFormat();
+    protected abstract Subtitle getFormat();
 
     protected final long getPositionUs() {
         return positionUs;
@@ -59,7 +61,7 @@ abstract class DecoderBufferQueue implements j_2 {
 
     protected abstract boolean isBufferDecoded();
 
-    protected abstract void decodeInputBuffer(n_2 inputBuffer);
+    protected abstract void decodeInputBuffer(SubtitleInputBuffer inputBuffer);
 
     @Override
     public void flush() {
@@ -67,9 +69,10 @@ abstract class DecoderBufferQueue implements j_2 {
         sequence = 0;
         positionUs = 0;
         while (!scheduledBuffers.isEmpty()) {
-            recycleInputBuffer(w0_2.j(scheduledBuffers.poll()));
+            recycleInputBuffer(Util.castNonNull(scheduledBuffers.poll()));
         }
-        // A buffer taken by d() but not yet queued also goes back, so d() works again after flush.
+        // A buffer taken by dequeueInputBuffer() but not yet queued also goes back, so it works
+        // again after flush.
         if (currentBuffer != null) {
             recycleInputBuffer(currentBuffer);
             currentBuffer = null;
@@ -77,10 +80,10 @@ abstract class DecoderBufferQueue implements j_2 {
     }
 
     @Override
-    public n_2 d() {
-        // Only one input may be out at a time, so e() must take back the current buffer before d()
-        // runs again.
-        v5.a_2.g(currentBuffer == null);
+    public SubtitleInputBuffer dequeueInputBuffer() {
+        // Only one input may be out at a time, so queueInputBuffer() must take back the current
+        // buffer before dequeueInputBuffer() runs again.
+        Assertions.checkState(currentBuffer == null);
         if (freeInputBuffers.isEmpty()) {
             return null;
         }
@@ -89,19 +92,19 @@ abstract class DecoderBufferQueue implements j_2 {
     }
 
     @Override
-    public o_2 c() {
+    public SubtitleOutputBuffer dequeueOutputBuffer() {
         // Each call takes at most one output, so one free output is enough for the loop.
         if (freeOutputBuffers.isEmpty()) {
             return null;
         }
-        // Buffers flagged by k() sort last, so one is reached only after all other queued buffers
-        // are gone.
-        while (!scheduledBuffers.isEmpty() && w0_2.j(scheduledBuffers.peek()).e <= positionUs) {
-            ScheduledBuffer inputBuffer = w0_2.j(scheduledBuffers.poll());
-            o_2 outputBuffer;
-            if (inputBuffer.k()) {
-                outputBuffer = w0_2.j(freeOutputBuffers.pollFirst());
-                outputBuffer.e(4);
+        // Buffers flagged by isEndOfStream() sort last, so one is reached only after all other
+        // queued buffers are gone.
+        while (!scheduledBuffers.isEmpty() && Util.castNonNull(scheduledBuffers.peek()).timeUs <= positionUs) {
+            ScheduledBuffer inputBuffer = Util.castNonNull(scheduledBuffers.poll());
+            SubtitleOutputBuffer outputBuffer;
+            if (inputBuffer.isEndOfStream()) {
+                outputBuffer = Util.castNonNull(freeOutputBuffers.pollFirst());
+                outputBuffer.addFlag(4);
             } else {
                 decodeInputBuffer(inputBuffer);
                 // An input that yields nothing is recycled, and the loop moves on to the next due
@@ -110,9 +113,9 @@ abstract class DecoderBufferQueue implements j_2 {
                     recycleInputBuffer(inputBuffer);
                     continue;
                 }
-                i_2 format = getFormat();
-                outputBuffer = w0_2.j(freeOutputBuffers.pollFirst());
-                outputBuffer.p(inputBuffer.e, format, Long.MAX_VALUE);
+                Subtitle format = getFormat();
+                outputBuffer = Util.castNonNull(freeOutputBuffers.pollFirst());
+                outputBuffer.setContent(inputBuffer.timeUs, format, Long.MAX_VALUE);
             }
             // The input goes back to the pool in both branches before the output is returned.
             recycleInputBuffer(inputBuffer);
@@ -122,62 +125,62 @@ abstract class DecoderBufferQueue implements j_2 {
     }
 
     @Override
-    public void e(n_2 inputBuffer) {
-        // Only the buffer last handed out by d() may be queued.
-        v5.a_2.a(inputBuffer == currentBuffer);
+    public void queueInputBuffer(SubtitleInputBuffer inputBuffer) {
+        // Only the buffer last handed out by dequeueInputBuffer() may be queued.
+        Assertions.checkArgument(inputBuffer == currentBuffer);
         ScheduledBuffer scheduledBuffer = (ScheduledBuffer) inputBuffer;
-        if (scheduledBuffer.j()) {
+        if (scheduledBuffer.isDecodeOnly()) {
             recycleInputBuffer(scheduledBuffer);
         }
         else {
-            // Among buffers with equal e, this number keeps queue order. PriorityQueue gives no
-            // order for equal elements. For example, two buffers with e 5 and numbers 2 and 3 come
-            // out as 2, then 3.
+            // Among buffers with equal timeUs, this number keeps queue order. PriorityQueue gives
+            // no order for equal elements. For example, two buffers with timeUs 5 and numbers 2 and
+            // 3 come out as 2, then 3.
             scheduledBuffer.sequenceNumber = sequence++;
             scheduledBuffers.add(scheduledBuffer);
         }
         currentBuffer = null;
     }
 
-    protected final o_2 dequeueOutputBuffer() {
+    protected final SubtitleOutputBuffer getAvailableOutputBuffer() {
         return freeOutputBuffers.pollFirst();
     }
 
-    protected void releaseOutputBuffer(o_2 outputBuffer) {
-        outputBuffer.f();
+    protected void releaseOutputBuffer(SubtitleOutputBuffer outputBuffer) {
+        outputBuffer.clear();
         freeOutputBuffers.add(outputBuffer);
     }
 
     private void recycleInputBuffer(ScheduledBuffer inputBuffer) {
-        inputBuffer.f();
+        inputBuffer.clear();
         freeInputBuffers.add(inputBuffer);
     }
 
-    private static final class ReleasableBuffer extends o_2 {
-        private y3.i_2.a_2<ReleasableBuffer> callback;
+    private static final class ReleasableBuffer extends SubtitleOutputBuffer {
+        private DecoderOutputBuffer.Owner<ReleasableBuffer> callback;
 
-        public ReleasableBuffer(y3.i_2.a_2<ReleasableBuffer> callback) {
+        public ReleasableBuffer(DecoderOutputBuffer.Owner<ReleasableBuffer> callback) {
             this.callback = callback;
         }
 
         @Override
-        public final void o() {
-            callback.a(this);
+        public final void release() {
+            callback.releaseOutputBuffer(this);
         }
 
     }
 
-    private static final class ScheduledBuffer extends n_2 implements Comparable<ScheduledBuffer> {
+    private static final class ScheduledBuffer extends SubtitleInputBuffer implements Comparable<ScheduledBuffer> {
 
         private long sequenceNumber;
 
-        // Buffers flagged by k() sort last; the rest by timestamp, then by queue order.
+        // Buffers flagged by isEndOfStream() sort last; the rest by timestamp, then by queue order.
         @Override
         public int compareTo(ScheduledBuffer other) {
-            if (k() != other.k()) {
-                return k() ? 1 : -1;
+            if (isEndOfStream() != other.isEndOfStream()) {
+                return isEndOfStream() ? 1 : -1;
             }
-            long timestampDelta = e - other.e;
+            long timestampDelta = timeUs - other.timeUs;
             if (timestampDelta == 0) {
                 timestampDelta = sequenceNumber - other.sequenceNumber;
                 if (timestampDelta == 0) {

@@ -11,7 +11,7 @@ class ExceptionsKt {
         // Throwable.addSuppressed throws IllegalArgumentException when given itself, so
         // self-suppression is skipped.
         if (target != exception) {
-            p9.b_2.a.a(target, exception);
+            target.addSuppressed(exception);
         }
     }
 }

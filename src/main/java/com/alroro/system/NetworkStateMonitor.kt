@@ -39,8 +39,7 @@ class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObse
         }
     }
 
-    val isNetworkAvailable: Boolean
-        get() {
+    fun isNetworkAvailable(): Boolean {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             // A network that is still connecting already counts as available.
             return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting

@@ -1,0 +1,5 @@
+package app.base
+
+import androidx.fragment.app.FragmentActivity
+
+abstract class BaseActivity : FragmentActivity()

@@ -1,0 +1,3 @@
+package app.error
+
+data class ErrorInfo(val message: String, val index: Int)

@@ -1,0 +1,5 @@
+package app.splash
+
+object schemes {
+    fun list() = listOf("dentro")
+}

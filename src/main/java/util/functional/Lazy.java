@@ -1,0 +1,7 @@
+package util.functional;
+
+public interface Lazy<T> {
+    T getValue();
+
+    boolean isInitialized();
+}
