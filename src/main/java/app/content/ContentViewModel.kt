@@ -51,8 +51,8 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
                 val page = api.fetchPage(last, "10").items
                 ensureActive()
                 val list = if (last.isEmpty()) page else items.value.orEmpty() + page
-                items.postValue(list)
                 if (list.isNotEmpty()) prefs.edit().putBoolean("loaded", true).apply()
+                items.postValue(list)
             } catch (e: Exception) {
             }
         }

@@ -1,5 +1,6 @@
 package app.player;
 
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -36,9 +37,13 @@ public final class PlayerListener implements Player.Listener {
         } else if (state == Player.STATE_READY) {
             holder.hideProgress();
             holder.loadVideo();
-        } else if (state == Player.STATE_ENDED) {
-            holder.onReset();
         }
+    }
+
+    /** A video that can't be played resets its holder, which reports it with its playback position. */
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        holder.onReset();
     }
 
     @Override
