@@ -4,16 +4,10 @@ import android.net.Uri
 import app.config.SettingsStorage
 
 object SdkPrefs {
-    /** The install referrer's query values (utm_*, click_id, ...). */
-    class Session(val values: Map<String, String>) {
-        val clickId: String
-            get() = values["click_id"].orEmpty()
-    }
+    /** What the session takes from the install referrer's query: its click_id. */
+    class Session(val clickId: String)
 
-    fun load(referrer: String): Session {
-        val uri = Uri.parse("?$referrer")
-        return Session(uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() })
-    }
+    fun load(referrer: String) = Session(Uri.parse("?$referrer").getQueryParameter("click_id").orEmpty())
 
     fun saveReferrer(referrer: String, storage: SettingsStorage) {
         storage.prefs.edit().putString("referrer", referrer).apply()
