@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
+import app.awaitMain
 import app.config.SettingsStorage
 import app.content.ContentViewModel
 import app.player.PlayerListener
@@ -75,10 +76,7 @@ class FeedTest {
     @After
     fun down() = srv.shutdown()
 
-    private fun until(c: () -> Boolean) {
-        repeat(200) { shadowOf(getMainLooper()).idle(); if (c()) return; Thread.sleep(50) }
-        fail()
-    }
+    private fun until(c: () -> Boolean) = awaitMain(done = c)
 
     private fun ad(f: BaseVideoFragment) = f.videoPager.adapter as VideoAdapter
     private fun rv(f: BaseVideoFragment) = f.videoPager.getChildAt(0) as RecyclerView

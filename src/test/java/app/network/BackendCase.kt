@@ -1,6 +1,6 @@
 package app.network
 
-import android.os.Looper.getMainLooper
+import app.awaitMain
 import app.session.AppSession
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
@@ -8,12 +8,10 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** AppSession is created lazily (test classes say @LazyApplication), after dentro.base.url points here. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +39,5 @@ abstract class BackendCase {
         it.requestUrl!!.encodedPath == "/kk.event" && q(it, "key") == key && Regex(value).matches(q(it, "value")!!)
     }
 
-    fun await(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        fail("timed out " + reqs.map { it.path })
-    }
+    fun await(done: () -> Boolean) = awaitMain({ "timed out " + reqs.map { it.path } }, done)
 }

@@ -8,6 +8,7 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import app.awaitMain
 import app.player.VideoPlayerController
 import app.session.AppSession
 import app.state.*
@@ -67,14 +68,7 @@ class ControlActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun until(check: () -> Boolean) {
-        repeat(100) {
-            if (check()) return
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        fail()
-    }
+    private fun until(check: () -> Boolean) = awaitMain(done = check)
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
     private fun MainActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
