@@ -96,7 +96,7 @@ abstract class BaseContentActivity : BaseActivity() {
     fun showFragment(fragment: TermsFragment) {
         supportFragmentManager
             .beginTransaction()
-            .attach(fragment)
+            .remove(fragment)
             .commit()
     }
 

@@ -132,7 +132,7 @@ abstract class ControlActivity : BaseContentActivity() {
     }
 
     fun showTermsFragment(fragment: TermsFragment) {
-        // Order: presenter retry, then content cleared, then the fragment attached.
+        // Order: presenter retry, then content cleared, then the fragment removed.
         stateManager.onRetry()
         contentViewModel.clear()
         showFragment(fragment)

@@ -139,6 +139,7 @@ class ControlActivityTest {
         v.findViewById<View>(R.id.be_continue).performClick()
         assertEquals(emptyList<Any>(), a.feed.contentViewModel.videos.value)
         until { a.feed.contentViewModel.videos.value!!.isNotEmpty() }
+        assertFalse(a.terms?.isVisible == true)
     }
 
     @Test
