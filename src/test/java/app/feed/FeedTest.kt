@@ -1,8 +1,10 @@
 package app.feed
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +18,17 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.plyerabc.dentro.MainActivity
 import com.plyerabc.dentro.R
+import java.awt.image.BufferedImage
+import java.awt.image.BufferedImage.TYPE_INT_RGB
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import javax.imageio.ImageIO
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -44,7 +51,7 @@ class FeedTest {
     private val app get() = RuntimeEnvironment.getApplication() as AppSession
 
     private fun item(id: String, likes: String, video: Boolean = true) =
-        """{"id":"$id","url":"${if (video) srv.url("/$id.mp4") else ""}","shareUrl":"http://s/$id","likes":"$likes"}"""
+        """{"id":"$id","url":"${if (video) srv.url("/$id.mp4") else ""}","imageUrl":"${srv.url("/pic.png")}","shareUrl":"http://s/$id","likes":"$likes"}"""
 
     @Before
     fun up() {
@@ -63,6 +70,8 @@ class FeedTest {
                     }
                     "/kk.open" -> m.setBody("""{"showLikes":true,"n":"${System.nanoTime()}"}""".also { open = it })
                     "/kk.event" -> m.setBody("ok").also { ev += q("key") + "=" + q("value") }
+                    "/pic.png" -> m.setBody(Buffer().write(ByteArrayOutputStream().also {
+                        ImageIO.write(BufferedImage(4, 4, TYPE_INT_RGB), "png", it) }.toByteArray()))
                     else -> m.setResponseCode(404)
                 }
                 return m
@@ -123,6 +132,17 @@ class FeedTest {
         assertNull(a.itemAt(-1))
         assertNull(a.itemAt(5))
         assertTrue(holder(feed()) is VideoViewHolder)
+    }
+
+    // The placeholder is 48x48; the served image, cropped by Glide, fills the view.
+    @Test
+    fun imageItemShowsServedImage() {
+        val f = feed()
+        f.videoPager.currentItem = 1
+        until {
+            val v = rv(f).findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.image)
+            (v?.drawable as? BitmapDrawable)?.bitmap?.let { it.width == v.width && it.height == v.height } == true
+        }
     }
 
     @Test
