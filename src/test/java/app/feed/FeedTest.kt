@@ -89,7 +89,7 @@ class FeedTest {
 
     private fun ad(f: BaseVideoFragment) = f.videoPager.adapter as VideoAdapter
     private fun rv(f: BaseVideoFragment) = f.videoPager.getChildAt(0) as RecyclerView
-    private fun holder(f: BaseVideoFragment) = rv(f).findViewHolderForAdapterPosition(0)
+    private fun holder(f: BaseVideoFragment, i: Int = 0) = rv(f).findViewHolderForAdapterPosition(i)
     private fun video() = ev.filter { it.startsWith("video.") }.sorted()
 
     // The config answer reloads the feed; wait until that reload has landed.
@@ -140,7 +140,7 @@ class FeedTest {
         val f = feed()
         f.videoPager.currentItem = 1
         until {
-            val v = rv(f).findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.image)
+            val v = holder(f, 1)?.itemView?.findViewById<ImageView>(R.id.image)
             (v?.drawable as? BitmapDrawable)?.bitmap?.let { it.width == v.width && it.height == v.height } == true
         }
     }
