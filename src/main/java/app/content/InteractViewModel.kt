@@ -22,7 +22,6 @@ class InteractViewModel(application: Application) : AndroidViewModel(application
 
     fun dislikeVideo(id: String) = events.videoDislike(id)
 
-    /** Called when the like toggle is turned off. */
     fun undislikeVideo(id: String) = events.videoUnlike(id)
 
     fun shareVideo(id: String, url: String) {

@@ -17,8 +17,8 @@ import app.player.PlayerListener;
 import app.player.VideoPlayerController;
 
 /**
- * A feed item with a player view. Clicks and playback callbacks are forwarded to the interactor
- * with the current video's id.
+ * A feed item with a player view. Clicks and the first load of a video are forwarded to the
+ * interactor with the current video's id.
  */
 public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
 
@@ -162,12 +162,11 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
 
     @Override
     public void onStopPlayback() {
-        interactor.unlikeVideo(currentVideo.getId());
     }
 
     @Override
     public void onStartPlayback() {
-        interactor.likeVideo(currentVideo.getId());
+        // Playback reports nothing itself; loadVideo reports the item once, the like button its likes.
     }
 
     @Override
@@ -186,9 +185,9 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
         holder.likeButton.setActivated(holder.currentVideo.isLiked());
         boolean liked = holder.currentVideo.isLiked();
         if (!liked) {
-            holder.interactor.undislikeVideo(holder.currentVideo.getId());
+            holder.interactor.unlikeVideo(holder.currentVideo.getId());
         } else {
-            holder.interactor.dislikeVideo(holder.currentVideo.getId());
+            holder.interactor.likeVideo(holder.currentVideo.getId());
         }
     }
 

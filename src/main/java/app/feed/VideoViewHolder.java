@@ -138,9 +138,9 @@ public final class VideoViewHolder extends PlayableViewHolder {
             video.setLiked(!likeImage.isActivated());
             likeImage.setActivated(video.isLiked());
             if (video.isLiked()) {
-                viewHolderInteractor.dislikeVideo(video.getId());
+                viewHolderInteractor.likeVideo(video.getId());
             } else if (!video.isLiked()) {
-                viewHolderInteractor.undislikeVideo(video.getId());
+                viewHolderInteractor.unlikeVideo(video.getId());
             }
         });
         dislikeImage.setOnClickListener(view -> viewHolderInteractor.skipVideo(video.getId()));
@@ -181,12 +181,11 @@ public final class VideoViewHolder extends PlayableViewHolder {
 
     @Override
     public void onStartPlayback() {
-        viewHolderInteractor.likeVideo(video.getId());
+        // Playback reports nothing itself; loadVideo reports the item once, the like button its likes.
     }
 
     @Override
     public void onStopPlayback() {
-        viewHolderInteractor.unlikeVideo(video.getId());
     }
 
     @Override

@@ -129,6 +129,8 @@ abstract class BaseVideoFragment : BaseFragment(R.layout.fragment_video) {
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
+            pause()
+        } else {
             play()
         }
     }

@@ -13,6 +13,7 @@ import app.config.SettingsStorage
 import app.content.ContentViewModel
 import app.player.PlayerListener
 import app.session.AppSession
+import app.splash.BaseContentActivity
 import app.splash.BaseVideoFragment
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -158,6 +159,14 @@ class FeedTest {
         f.pause()
         h.itemView.findViewById<View>(R.id.root_view).performClick()
         assertTrue(p.playWhenReady)
+        val act = f.requireActivity() as BaseContentActivity
+        act.replaceWithVideo()
+        shadowOf(getMainLooper()).idle()
+        assertFalse(p.playWhenReady)
+        act.showVideoFragment()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(p.playWhenReady)
+        h.itemView.findViewById<View>(R.id.btn_likes).performClick()
         val l = PlayerListener(h)
         fun vis(id: Int) = h.itemView.findViewById<View>(id).visibility
         l.onPlaybackStateChanged(Player.STATE_BUFFERING)
@@ -171,9 +180,9 @@ class FeedTest {
         assertEquals(View.VISIBLE, vis(R.id.im_play))
         l.onPlayerError(PlaybackException("x", null, PlaybackException.ERROR_CODE_IO_UNSPECIFIED))
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog())
-        until { video().size >= 4 }
+        until { video().size >= 3 }
         Thread.sleep(300)
-        assertEquals(listOf("video.full=v1", "video.like=v1", "video.play=v1", "video.unlike=v1"), video())
+        assertEquals(listOf("video.full=v1", "video.like=v1", "video.play=v1"), video())
     }
 
     @Test
@@ -193,8 +202,10 @@ class FeedTest {
         assertEquals("http://s/v1", i.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         click(R.id.btn_dislike)
         assertEquals(1, f.videoPager.currentItem)
+        PlayerListener(h).run { onIsPlayingChanged(true); onIsPlayingChanged(false) }
         until { video().size >= 4 }
-        assertEquals(listOf("video.dislike=v1", "video.dislike=v1", "video.share=v1", "video.unlike=v1"), video())
+        Thread.sleep(300)
+        assertEquals(listOf("video.dislike=v1", "video.like=v1", "video.share=v1", "video.unlike=v1"), video())
     }
 
     @Test
