@@ -53,16 +53,15 @@ class SharedData(
         override fun onInstallReferrerSetupFinished(responseCode: Int) {
             val value = runCatching {
                 if (responseCode == InstallReferrerResponse.OK) {
-                    val value = client?.installReferrer?.installReferrer
-                    // Errors while closing are ignored, so the value already read is still
-                    // returned.
-                    runCatching {
-                        client?.endConnection()
-                        client = null
-                    }
-                    value
+                    client?.installReferrer?.installReferrer
                 } else null
             }.getOrNull()
+            // The connection is closed whatever the outcome. Errors while closing are ignored, so
+            // the value already read is still stored.
+            runCatching {
+                client?.endConnection()
+                client = null
+            }
 
             storeReferrer(value.orEmpty())
         }
@@ -76,7 +75,7 @@ class SharedData(
             referrerClient.startConnection(ReferrerListener())
             client = referrerClient
         }.getOrElse {
-            storeReferrer(null)
+            storeReferrer("")
         }
     }
 

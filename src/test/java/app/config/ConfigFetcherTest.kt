@@ -1,5 +1,7 @@
 package app.config
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper.getMainLooper
 import app.network.BackendCase
 import app.session.AppSession
@@ -51,5 +53,14 @@ class ConfigFetcherTest : BackendCase() {
             assertFalse(app.showShare())
             assertEquals(update, storage.config)
         }
+    }
+
+    @Test fun referrerClientThatCannotStartStillCompletes() {
+        var referrer: String? = null
+        SharedData(object : ContextWrapper(app) {
+            override fun getApplicationContext(): Context = throw IllegalStateException()
+        }).start { _, r -> referrer = r }
+        await { referrer != null }
+        assertEquals("", referrer)
     }
 }
