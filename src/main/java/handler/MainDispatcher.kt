@@ -26,7 +26,7 @@ private var choreographer: Choreographer? = null
 fun Looper.createHandler(async: Boolean): Handler {
     return if (async) {
         // Async handlers post messages that sync barriers do not hold back.
-        if (Build.VERSION.SDK_INT >= 28) Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, this) as Handler
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, this) as Handler
         else {
             val constructor = try {
                 Handler::class.java.getDeclaredConstructor(Looper::class.java, Handler.Callback::class.java, Boolean::class.javaPrimitiveType)

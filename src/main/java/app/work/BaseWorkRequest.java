@@ -97,10 +97,9 @@ public abstract class BaseWorkRequest {
             // passes.
             W build = createRequest();
             Constraints constraints = this.workSpec.constraints;
-            int i = Build.VERSION.SDK_INT;
             // Expedited work allows only network and storage constraints. Content URI triggers
             // count from API 24, and battery-not-low from API 23.
-            boolean unsupportedConstraints = (i >= 24 && constraints.hasContentUriTriggers()) || constraints.requiresCharging() || constraints.requiresDeviceIdle() || (i >= 23 && constraints.requiresBatteryNotLow());
+            boolean unsupportedConstraints = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && constraints.hasContentUriTriggers()) || constraints.requiresCharging() || constraints.requiresDeviceIdle() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && constraints.requiresBatteryNotLow());
             WorkSpec workSpec = this.workSpec;
             if (workSpec.expedited) {
                 if (unsupportedConstraints) {

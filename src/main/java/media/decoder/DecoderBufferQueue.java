@@ -1,5 +1,6 @@
 package media.decoder;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
@@ -104,7 +105,7 @@ abstract class DecoderBufferQueue implements SubtitleDecoder {
             SubtitleOutputBuffer outputBuffer;
             if (inputBuffer.isEndOfStream()) {
                 outputBuffer = Util.castNonNull(freeOutputBuffers.pollFirst());
-                outputBuffer.addFlag(4);
+                outputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
             } else {
                 decodeInputBuffer(inputBuffer);
                 // An input that yields nothing is recycled, and the loop moves on to the next due

@@ -1,5 +1,6 @@
 package com.alroro.system
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
@@ -13,10 +14,7 @@ import app.splash.ControlActivity
 
 class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObserver {
 
-    /**
-     * "connectivity" is the Context.CONNECTIVITY_SERVICE name.
-     */
-    private val connectivityManager = activity.getSystemService("connectivity") as ConnectivityManager
+    private val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     init {
         activity.lifecycle.addObserver(this)
@@ -49,7 +47,7 @@ class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObse
     fun register() {
         // From API 24 only the default network is tracked; below, the empty request matches every
         // network, so onLost can fire while another network remains.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else {
             connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)

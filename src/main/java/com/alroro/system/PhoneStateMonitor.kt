@@ -1,5 +1,6 @@
 package com.alroro.system
 
+import android.content.Context
 import android.os.Build
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
@@ -12,10 +13,7 @@ import app.splash.BaseContentActivity
 
 class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleObserver {
 
-    /**
-     * "phone" is the Context.TELEPHONY_SERVICE name.
-     */
-    private val telephonyManager = activity.getSystemService("phone") as TelephonyManager
+    private val telephonyManager = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
     init {
         activity.lifecycle.addObserver(this)
@@ -23,8 +21,8 @@ class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleOb
 
     private val phoneStateListener: PhoneStateListener = object : PhoneStateListener() {
         override fun onCallStateChanged(state: Int, incomingNumber: String) {
-            // Any state other than idle (0): a call is ringing or active.
-            if (state != 0) {
+            // Any state other than idle: a call is ringing or active.
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
                 activity.getPlaybackState()
             }
         }
@@ -37,9 +35,8 @@ class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleOb
         try {
             // From API 31 no listener is attached, so call state never reaches getPlaybackState
             // here.
-            if (Build.VERSION.SDK_INT < 31) {
-                // 32 = listen for call state changes
-                telephonyManager.listen(phoneStateListener, 32)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
             }
         } catch (th: Throwable) {
         }
@@ -49,9 +46,8 @@ class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleOb
     fun unregister() {
         try {
             // Same API guard as register, so only a listener that was added gets removed.
-            if (Build.VERSION.SDK_INT < 31) {
-                // 0 = stop listening
-                telephonyManager.listen(phoneStateListener, 0)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
             }
         } catch (th: Throwable) {
         }
