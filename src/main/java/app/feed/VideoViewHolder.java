@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
  * bind to run before any tap.
  */
 public final class VideoViewHolder extends PlayableViewHolder {
-    private final AppSession spaceApp;
+    private final AppSession appSession;
     private final VideoActionBridge viewHolderInteractor;
     private final VideoPlayerController videoPlayerController;
     private final ViewGroup rootView;
@@ -44,11 +44,11 @@ public final class VideoViewHolder extends PlayableViewHolder {
     private VideoItem video;
 
     public VideoViewHolder(@NonNull ViewGroup parent,
-                           @NonNull AppSession base,
+                           @NonNull AppSession appSession,
                            @NonNull VideoActionBridge interactor,
                            @NonNull VideoPlayerController playerController) {
         super(inflateItem(parent));
-        spaceApp = base;
+        this.appSession = appSession;
         viewHolderInteractor = interactor;
         videoPlayerController = playerController;
         rootView = itemView.findViewById(R.id.root_view);
@@ -149,13 +149,13 @@ public final class VideoViewHolder extends PlayableViewHolder {
     }
 
     private void updateVisibility() {
-        applyVisibility(likeText, spaceApp.showLikes());
-        applyVisibility(likeImage, spaceApp.showLikes());
-        applyVisibility(dislikeImage, spaceApp.showDislikes());
-        applyVisibility(shareImage, spaceApp.showShare());
-        applyVisibility(authorText, spaceApp.showAuthor());
+        applyVisibility(likeText, appSession.showLikes());
+        applyVisibility(likeImage, appSession.showLikes());
+        applyVisibility(dislikeImage, appSession.showDislikes());
+        applyVisibility(shareImage, appSession.showShare());
+        applyVisibility(authorText, appSession.showAuthor());
         // The description follows the author flag, not a flag of its own.
-        applyVisibility(descriptionText, spaceApp.showAuthor());
+        applyVisibility(descriptionText, appSession.showAuthor());
     }
 
     @Override

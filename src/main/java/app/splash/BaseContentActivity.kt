@@ -41,9 +41,9 @@ abstract class BaseContentActivity : BaseActivity() {
         noInternetView = findViewById(R.id.no_internet)
     }
 
-    fun getPlaybackState() = videoFragment.play()
+    fun playVideo() = videoFragment.play()
 
-    fun getCurrentPlaybackState() = videoFragment.pause()
+    fun pauseVideo() = videoFragment.pause()
 
     fun showToast(text: String) = Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).show()
 
@@ -93,7 +93,7 @@ abstract class BaseContentActivity : BaseActivity() {
             .commit()
     }
 
-    fun showFragment(fragment: TermsFragment) {
+    fun removeFragment(fragment: TermsFragment) {
         supportFragmentManager
             .beginTransaction()
             .remove(fragment)
@@ -102,7 +102,7 @@ abstract class BaseContentActivity : BaseActivity() {
 
     /**
      * commitAllowingStateLoss lets this run after onSaveInstanceState without throwing. The show
-     * or hide may then be lost on restore. The same applies in replaceWithVideo.
+     * or hide may then be lost on restore. The same applies in hideVideoFragment.
      */
     fun showVideoFragment() {
         supportFragmentManager
@@ -112,7 +112,7 @@ abstract class BaseContentActivity : BaseActivity() {
             .commitAllowingStateLoss()
     }
 
-    fun replaceWithVideo() {
+    fun hideVideoFragment() {
         supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)

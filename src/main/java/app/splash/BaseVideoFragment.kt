@@ -31,7 +31,7 @@ abstract class BaseVideoFragment : BaseFragment(R.layout.fragment_video) {
     private lateinit var favoritesIcon: ImageView
     private var hasVideos = false
 
-    private val spaceApp: AppSession
+    private val appSession: AppSession
         get() = requireActivity().application as AppSession
 
     private val currentVideoUrl: String
@@ -59,7 +59,7 @@ abstract class BaseVideoFragment : BaseFragment(R.layout.fragment_video) {
         videoPlayerController = VideoPlayerController()
         viewHolderInteractor = VideoActionBridge(this)
         videoPageCallback = VideoPageCallback(contentViewModel, videoPlayerController)
-        videoAdapter = VideoAdapter(spaceApp, viewHolderInteractor, videoPlayerController, hasLoadedContent)
+        videoAdapter = VideoAdapter(appSession, viewHolderInteractor, videoPlayerController, hasLoadedContent)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,8 +113,8 @@ abstract class BaseVideoFragment : BaseFragment(R.layout.fragment_video) {
      * The host must be a ControlActivity, or the cast throws. The same holds for
      * updatePlayerState.
      */
-    fun notifyHasVideos(playing: Boolean) {
-        (requireActivity() as ControlActivity).onVideoPlaybackChanged(playing)
+    fun notifyHasVideos(hasVideos: Boolean) {
+        (requireActivity() as ControlActivity).onVideosLoaded(hasVideos)
     }
 
     fun play() = videoPlayerController.play()

@@ -20,15 +20,13 @@ class ContentPresenter(
         activity.hideLoading()
     }
 
-    fun handleStatus() = handleError()
-
     fun showLoader() {
         activity.hideNoInternet()
         activity.showLoading()
     }
 
-    fun showNetworkContent() {
-        activity.getCurrentPlaybackState()
+    fun pauseVideo() {
+        activity.pauseVideo()
     }
 
     fun showMaintenanceError() {
@@ -42,12 +40,12 @@ class ContentPresenter(
         activity.showLoading()
     }
 
-    fun handleAction() {
+    fun showVideos() {
         activity.hidePreloader()
         activity.hideSplash()
         activity.hideVideoOverlay()
         activity.showVideoFragment()
-        activity.getPlaybackState()
+        activity.playVideo()
     }
 
     fun showServerError() {

@@ -67,7 +67,7 @@ abstract class ControlActivity : BaseContentActivity() {
 
     override fun onStop() {
         super.onStop()
-        stateManager.showNetworkContent()
+        stateManager.pauseVideo()
     }
 
     private fun isTrialExpired(): Boolean {
@@ -100,7 +100,7 @@ abstract class ControlActivity : BaseContentActivity() {
         // Only schemes in schemes.list() act. Intents with no data or no scheme are ignored.
         if (schemes.list().contains(scheme)) {
             errorHandler.resetAndDismiss()
-            getCurrentPlaybackState()
+            pauseVideo()
         }
     }
 
@@ -131,18 +131,18 @@ abstract class ControlActivity : BaseContentActivity() {
         errorHandler.start(info, url)
     }
 
-    fun showTermsFragment(fragment: TermsFragment) {
+    fun closeTerms(fragment: TermsFragment) {
         // Order: presenter retry, then content cleared, then the fragment removed.
         stateManager.onRetry()
         contentViewModel.clear()
-        showFragment(fragment)
+        removeFragment(fragment)
     }
 
     fun checkConnectivity() {
         if (networkStateMonitor.isNetworkAvailable()) {
             stateManager.showLoader()
         } else {
-            stateManager.handleStatus()
+            stateManager.handleError()
         }
     }
 
@@ -150,9 +150,9 @@ abstract class ControlActivity : BaseContentActivity() {
         ComplaintActivity.start(this, videoId)
     }
 
-    fun onVideoPlaybackChanged(playing: Boolean) {
-        if (playing) {
-            stateManager.handleAction()
+    fun onVideosLoaded(hasVideos: Boolean) {
+        if (hasVideos) {
+            stateManager.showVideos()
         } else {
             stateManager.showServerError()
         }

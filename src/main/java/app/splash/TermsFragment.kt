@@ -44,14 +44,14 @@ abstract class TermsFragment : BaseFragment(R.layout.fragment_terms) {
     }
 
     private fun onContinueClick(view: View) {
-        attachToActivity()
+        closeTerms()
     }
 
     /**
      * The host must be a ControlActivity; any other host makes this cast throw.
      */
-    private fun attachToActivity() {
-        (requireActivity() as ControlActivity).showTermsFragment(this)
+    private fun closeTerms() {
+        (requireActivity() as ControlActivity).closeTerms(this)
     }
 
     private fun openAgreementLink() {

@@ -160,7 +160,7 @@ class FeedTest {
         h.itemView.findViewById<View>(R.id.root_view).performClick()
         assertTrue(p.playWhenReady)
         val act = f.requireActivity() as BaseContentActivity
-        act.replaceWithVideo()
+        act.hideVideoFragment()
         shadowOf(getMainLooper()).idle()
         assertFalse(p.playWhenReady)
         act.showVideoFragment()

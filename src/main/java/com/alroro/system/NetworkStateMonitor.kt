@@ -31,8 +31,8 @@ class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObse
         override fun onLost(network: Network) {
             activity.runOnUiThread {
                 activity.checkConnectivity()
-                // Losing a network also queries playback state, not just connectivity.
-                activity.getPlaybackState()
+                // Losing a network also resumes playback, not just the connectivity check.
+                activity.playVideo()
             }
         }
     }

@@ -23,7 +23,7 @@ class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleOb
         override fun onCallStateChanged(state: Int, incomingNumber: String) {
             // Any state other than idle: a call is ringing or active.
             if (state != TelephonyManager.CALL_STATE_IDLE) {
-                activity.getPlaybackState()
+                activity.playVideo()
             }
         }
     }
@@ -33,8 +33,7 @@ class PhoneStateMonitor(private val activity: BaseContentActivity) : LifecycleOb
         // Any failure from listen is swallowed, leaving the monitor inactive without breaking the
         // start event.
         try {
-            // From API 31 no listener is attached, so call state never reaches getPlaybackState
-            // here.
+            // From API 31 no listener is attached, so call state never reaches playVideo here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
             }
