@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.plyerabc.dentro.R;
 
 import model.VideoItem;
@@ -15,21 +14,20 @@ import model.VideoItem;
  * Shows a still image and has no player view. It extends BaseViewHolder directly and keeps the
  * hooks that do nothing.
  */
-public final class ImageItemViewHolder extends app.feed.BaseViewHolder {
+public final class ImageItemViewHolder extends BaseViewHolder {
 
     private final ImageView imageView;
 
     public ImageItemViewHolder(ViewGroup parent) {
         super(inflateItem(parent));
-        this.imageView = (ImageView) itemView.findViewById(R.id.image);
+        this.imageView = itemView.findViewById(R.id.image);
     }
 
     /**
      * attachToRoot is false because the RecyclerView adds the item view itself.
      */
     private static final View inflateItem(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_layout, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_layout, parent, false);
     }
 
     /**
@@ -37,6 +35,6 @@ public final class ImageItemViewHolder extends app.feed.BaseViewHolder {
      */
     @Override
     public void bind(VideoItem video) {
-        ((RequestBuilder) Glide.with(this.itemView).load(video.getImageUrl()).placeholder(R.mipmap.ic_launcher)).into(this.imageView);
+        Glide.with(this.itemView).load(video.getImageUrl()).placeholder(R.mipmap.ic_launcher).into(this.imageView);
     }
 }

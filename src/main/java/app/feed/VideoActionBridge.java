@@ -46,8 +46,8 @@ public final class VideoActionBridge {
         getViewPager().setCurrentItem(index);
     }
 
-    public void seekPlayer(int index) {
-        getPlayerController().seekTo(index);
+    public void togglePlayback(int index) {
+        getPlayerController().togglePlayback(index);
     }
 
     public void dislikeVideo(@NonNull String videoId) {

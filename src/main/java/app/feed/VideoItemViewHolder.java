@@ -20,7 +20,7 @@ import app.player.VideoPlayerController;
  * A feed item with a player view. Clicks and the first load of a video are forwarded to the
  * interactor with the current video's id.
  */
-public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
+public final class VideoItemViewHolder extends PlayableViewHolder {
 
     private final VideoActionBridge interactor;
     private final VideoPlayerController playerController;
@@ -43,17 +43,17 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
         super(inflateItem(parent));
         interactor = viewHolderInteractor;
         playerController = videoPlayerController;
-        rootView = (ViewGroup) itemView.findViewById(R.id.root_view);
-        playIcon = (ImageView) itemView.findViewById(R.id.im_play);
-        likeButton = (ImageView) itemView.findViewById(R.id.btn_likes);
-        likesCount = (TextView) itemView.findViewById(R.id.tv_likes);
-        dislikeButton = (ImageView) itemView.findViewById(R.id.btn_dislike);
-        shareButton = (ImageView) itemView.findViewById(R.id.btn_share);
-        authorText = (TextView) itemView.findViewById(R.id.tv_author);
-        descriptionText = (TextView) itemView.findViewById(R.id.tv_description);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-        fingerAnimation = (LottieAnimationView) itemView.findViewById(R.id.finger_view);
-        playerView = (PlayerView) itemView.findViewById(R.id.player_view);
+        rootView = itemView.findViewById(R.id.root_view);
+        playIcon = itemView.findViewById(R.id.im_play);
+        likeButton = itemView.findViewById(R.id.btn_likes);
+        likesCount = itemView.findViewById(R.id.tv_likes);
+        dislikeButton = itemView.findViewById(R.id.btn_dislike);
+        shareButton = itemView.findViewById(R.id.btn_share);
+        authorText = itemView.findViewById(R.id.tv_author);
+        descriptionText = itemView.findViewById(R.id.tv_description);
+        progressBar = itemView.findViewById(R.id.progress);
+        fingerAnimation = itemView.findViewById(R.id.finger_view);
+        playerView = itemView.findViewById(R.id.player_view);
         playerListener = new PlayerListener(this);
         // The click handlers read currentVideo, which only bind() sets, so bind() must run before
         // any click.
@@ -63,8 +63,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
 
     private static final View inflateItem(ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the item view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_layout, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_layout, parent, false);
     }
 
     private final void bindVideo(VideoItem video) {
@@ -175,7 +174,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
     }
 
     private static final void onRootClick(VideoItemViewHolder holder, View view) {
-        holder.interactor.seekPlayer(holder.getAdapterPosition());
+        holder.interactor.togglePlayback(holder.getAdapterPosition());
     }
 
     private static final void onLikeClick(VideoItemViewHolder holder, View view) {
@@ -183,8 +182,7 @@ public final class VideoItemViewHolder extends app.feed.PlayableViewHolder {
         // after the toggle.
         holder.currentVideo.setLiked(!holder.likeButton.isActivated());
         holder.likeButton.setActivated(holder.currentVideo.isLiked());
-        boolean liked = holder.currentVideo.isLiked();
-        if (!liked) {
+        if (!holder.currentVideo.isLiked()) {
             holder.interactor.unlikeVideo(holder.currentVideo.getId());
         } else {
             holder.interactor.likeVideo(holder.currentVideo.getId());

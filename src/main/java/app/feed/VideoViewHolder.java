@@ -68,9 +68,7 @@ public final class VideoViewHolder extends PlayableViewHolder {
     }
 
     private static View inflateItem(@NonNull ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_video_layout, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_layout, parent, false);
     }
 
     private void bindInfo(@NonNull VideoItem item) {
@@ -94,9 +92,8 @@ public final class VideoViewHolder extends PlayableViewHolder {
     /**
      * INVISIBLE keeps the widget's layout space, so hidden buttons do not shift the others.
      */
-    private static void applyVisibility(View widget, boolean block) {
-        final var section = block ? View.VISIBLE : View.INVISIBLE;
-        widget.setVisibility(section);
+    private static void applyVisibility(View widget, boolean visible) {
+        widget.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     // Normalizes the stored like count and replaces zeros with random digits
@@ -133,13 +130,13 @@ public final class VideoViewHolder extends PlayableViewHolder {
 
     private void setupViews() {
         updateVisibility();
-        rootView.setOnClickListener(view -> viewHolderInteractor.seekPlayer(getAdapterPosition()));
+        rootView.setOnClickListener(view -> viewHolderInteractor.togglePlayback(getAdapterPosition()));
         likeImage.setOnClickListener(view -> {
             video.setLiked(!likeImage.isActivated());
             likeImage.setActivated(video.isLiked());
             if (video.isLiked()) {
                 viewHolderInteractor.likeVideo(video.getId());
-            } else if (!video.isLiked()) {
+            } else {
                 viewHolderInteractor.unlikeVideo(video.getId());
             }
         });

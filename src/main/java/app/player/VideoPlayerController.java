@@ -77,7 +77,7 @@ public final class VideoPlayerController {
     }
 
     /** A tap on the page at [position]: pauses the playing video, else plays it (from the start once ended). */
-    public void seekTo(int position) {
+    public void togglePlayback(int position) {
         if (position != selected || current == null) {
             select(position);
         } else if (player.isPlaying()) {
