@@ -27,8 +27,8 @@ public final class HttpRemoteApi implements RemoteApi {
     @Override
     public Object sendEvent(String key, String value, Continuation<? super String> continuation) throws Exception {
         // Each parameter starts with '&' because buildUrl already opens the query with '?kkid='.
-        String builder = new StringBuilder().append("&key=").append(key).append("&value=").append(value).toString();
-        ResponseBody body = this.okHttp.newCall(buildEventRequest(builder)).execute().body();
+        String params = new StringBuilder().append("&key=").append(key).append("&value=").append(value).toString();
+        ResponseBody body = this.okHttp.newCall(buildEventRequest(params)).execute().body();
         String it = body != null ? body.string() : null;
         // A missing body fails here with a NullPointerException instead of returning null to the
         // caller.
@@ -39,19 +39,17 @@ public final class HttpRemoteApi implements RemoteApi {
     @Override
     public Object fetchPage(String last, String limit, Continuation<? super Page> continuation) throws Exception {
         // The session hash comes after the paging parameters, so the signed string covers it too.
-        String builder = new StringBuilder().append("&last=").append(last).append("&limit=").append(limit).append("&hash=").append(this.app.hash()).toString();
-        ResponseBody body = this.okHttp.newCall(buildListRequest(builder)).execute().body();
+        String params = new StringBuilder().append("&last=").append(last).append("&limit=").append(limit).append("&hash=").append(this.app.hash()).toString();
+        ResponseBody body = this.okHttp.newCall(buildListRequest(params)).execute().body();
         String it = body != null ? body.string() : null;
         Intrinsics.checkNotNull(it);
         // Gson throws if the body is not valid JSON for Page.
-        Object it2 = this.gson.fromJson(it, Page.class);
-        return it2;
+        return this.gson.fromJson(it, Page.class);
     }
 
     @Override
     public Object openSession(Continuation<? super String> continuation) throws Exception {
-        Request requestOpen = buildOpenRequest();
-        ResponseBody body = this.okHttp.newCall(requestOpen).execute().body();
+        ResponseBody body = this.okHttp.newCall(buildOpenRequest()).execute().body();
         String it = body != null ? body.string() : null;
         Intrinsics.checkNotNull(it);
         return it;
@@ -60,8 +58,7 @@ public final class HttpRemoteApi implements RemoteApi {
     public HttpRemoteApi(AppSession app, OkHttpClient okHttp) {
         this.app = app;
         this.okHttp = okHttp;
-        Gson create = new GsonBuilder().setLenient().create();
-        this.gson = create;
+        this.gson = new GsonBuilder().setLenient().create();
     }
 
     // The common session parameters come first, the call-specific ones are appended after them.

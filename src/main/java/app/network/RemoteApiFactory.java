@@ -17,10 +17,9 @@ public final class RemoteApiFactory {
 
     private final OkHttpClient createOkHttp(AppSession app) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder().followRedirects(true).followSslRedirects(true);
-        TimeUnit unit = TimeUnit.SECONDS;
         // The app headers interceptor is added before the logging interceptor, and logging is set
         // to NONE.
-        return builder.readTimeout(15L, unit).connectTimeout(15L, unit).addInterceptor(new AppHeadersInterceptor(app)).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build();
+        return builder.readTimeout(15L, TimeUnit.SECONDS).connectTimeout(15L, TimeUnit.SECONDS).addInterceptor(new AppHeadersInterceptor(app)).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build();
     }
 
     public final RemoteApi create(AppSession app) {
