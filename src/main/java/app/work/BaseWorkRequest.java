@@ -48,7 +48,7 @@ public abstract class BaseWorkRequest {
         UUID id;
         WorkSpec workSpec;
         Class<? extends ListenableWorker> workerClass;
-        Set<String> tags = new HashSet();
+        Set<String> tags = new HashSet<>();
 
         abstract W createRequest();
 
@@ -95,12 +95,11 @@ public abstract class BaseWorkRequest {
         public final W build() {
             // createRequest sees the current id and spec. These are replaced only after validation
             // passes.
-            W build = createRequest();
+            W request = createRequest();
             Constraints constraints = this.workSpec.constraints;
             // Expedited work allows only network and storage constraints. Content URI triggers
             // count from API 24, and battery-not-low from API 23.
             boolean unsupportedConstraints = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && constraints.hasContentUriTriggers()) || constraints.requiresCharging() || constraints.requiresDeviceIdle() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && constraints.requiresBatteryNotLow());
-            WorkSpec workSpec = this.workSpec;
             if (workSpec.expedited) {
                 if (unsupportedConstraints) {
                     throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
@@ -113,7 +112,7 @@ public abstract class BaseWorkRequest {
             this.id = randomUUID;
             this.workSpec = new WorkSpec(this.workSpec);
             this.workSpec.id = randomUUID.toString();
-            return build;
+            return request;
         }
     }
 }

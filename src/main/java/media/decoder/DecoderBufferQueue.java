@@ -50,11 +50,11 @@ abstract class DecoderBufferQueue implements SubtitleDecoder {
     }
 
     @Override
-    public void setPositionUs(long l) {
-        positionUs = l;
+    public void setPositionUs(long positionUs) {
+        this.positionUs = positionUs;
     }
 
-    protected abstract Subtitle getFormat();
+    protected abstract Subtitle getSubtitle();
 
     protected final long getPositionUs() {
         return positionUs;
@@ -114,9 +114,9 @@ abstract class DecoderBufferQueue implements SubtitleDecoder {
                     recycleInputBuffer(inputBuffer);
                     continue;
                 }
-                Subtitle format = getFormat();
+                Subtitle subtitle = getSubtitle();
                 outputBuffer = Util.castNonNull(freeOutputBuffers.pollFirst());
-                outputBuffer.setContent(inputBuffer.timeUs, format, Long.MAX_VALUE);
+                outputBuffer.setContent(inputBuffer.timeUs, subtitle, Long.MAX_VALUE);
             }
             // The input goes back to the pool in both branches before the output is returned.
             recycleInputBuffer(inputBuffer);

@@ -19,7 +19,7 @@ class DecoderBufferQueueTest {
         override fun getName() = "q"
         override fun isBufferDecoded() = true
         override fun decodeInputBuffer(b: SubtitleInputBuffer) { seen += b }
-        override fun getFormat() = object : Subtitle {
+        override fun getSubtitle() = object : Subtitle {
             override fun getNextEventTimeIndex(t: Long) = 0
             override fun getEventTimeCount() = 1
             override fun getEventTime(i: Int) = 0L
