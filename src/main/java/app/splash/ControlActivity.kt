@@ -58,7 +58,7 @@ abstract class ControlActivity : BaseContentActivity() {
             exitApp()
             return
         }
-        if (networkStateMonitor.isNetworkAvailable()) {
+        if (networkStateMonitor.isNetworkAvailable) {
             stateManager.handleResumeState()
         } else {
             stateManager.handleError()
@@ -139,7 +139,7 @@ abstract class ControlActivity : BaseContentActivity() {
     }
 
     fun checkConnectivity() {
-        if (networkStateMonitor.isNetworkAvailable()) {
+        if (networkStateMonitor.isNetworkAvailable) {
             stateManager.showLoader()
         } else {
             stateManager.handleError()

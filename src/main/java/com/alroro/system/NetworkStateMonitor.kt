@@ -37,7 +37,8 @@ class NetworkStateMonitor(private val activity: ControlActivity) : LifecycleObse
         }
     }
 
-    fun isNetworkAvailable(): Boolean {
+    val isNetworkAvailable: Boolean
+        get() {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             // A network that is still connecting already counts as available.
             return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting
