@@ -11,7 +11,7 @@ import app.session.AppSession
 class ConfigFetcher(
     private val app: AppSession,
     private val storage: SettingsStorage,
-    private val restorer: ConfigApplier,
+    private val applier: ConfigApplier,
 ) {
 
     /**
@@ -28,7 +28,7 @@ class ConfigFetcher(
      */
     private fun loadConfig(value: String): ConfigData {
         val config = ConfigData.parse(value)
-        restorer.saveConfig(value, config)
+        applier.saveConfig(value, config)
         return config
     }
 
@@ -38,7 +38,7 @@ class ConfigFetcher(
     }
 
     private fun deliverConfig(config: ConfigData) {
-        restorer.applyConfig(config)
+        applier.applyConfig(config)
         callback?.invoke(config)
         callback = null
     }
