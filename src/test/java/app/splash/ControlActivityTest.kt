@@ -96,7 +96,8 @@ class ControlActivityTest {
         until { !a.shown(R.id.loader) }
         assertFalse(a.shown(R.id.preloader) || a.shown(R.id.retry) || a.feed.isHidden)
         assertEquals("v1", a.feed.contentViewModel.videos.value!![0].id)
-        val n = hits("/kk.list")
+        var n = hits("/kk.list") // the start's list loads go on after the loader hides: wait until they stop
+        until { Thread.sleep(500); val last = n; n = hits("/kk.list"); last == n }
         c.stop().start()
         Thread.sleep(300)
         assertEquals(n, hits("/kk.list"))
